@@ -63,9 +63,9 @@ public final class ClientDashHandler {
             return;
         }
 
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (minecraft.f_91066_.f_92089_.m_90832_(event.getKey(), event.getScanCode())) {
-            handleJumpPress(minecraft.f_91074_);
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.options.keyJump.matches(event.getKey(), event.getScanCode())) {
+            handleJumpPress(minecraft.player);
         }
     }
 
@@ -75,29 +75,29 @@ public final class ClientDashHandler {
             return;
         }
 
-        Minecraft minecraft = Minecraft.m_91087_();
-        if (minecraft.f_91066_.f_92089_.m_90830_(event.getButton())) {
-            handleJumpPress(minecraft.f_91074_);
+        Minecraft minecraft = Minecraft.getInstance();
+        if (minecraft.options.keyJump.matchesMouse(event.getButton())) {
+            handleJumpPress(minecraft.player);
         }
     }
 
     private static boolean canHandleInput() {
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
         return ServerDashConfig.enabled
-                && minecraft.f_91074_ != null
-                && minecraft.f_91073_ != null
-                && minecraft.f_91080_ == null
-                && !minecraft.m_91104_();
+                && minecraft.player != null
+                && minecraft.level != null
+                && minecraft.screen == null
+                && !minecraft.isPaused();
     }
 
     private static void handleJumpPress(LocalPlayer player) {
         boolean inSwimmableFluid = DashEnvironment.isInSwimmableFluid(player);
-        boolean onClimbable = player.m_6147_();
+        boolean onClimbable = player.onClimbable();
 
         // In a fluid or on a climbable surface, a dash needs a second jump
         // press inside the configured double-press window.
         if (inSwimmableFluid || onClimbable) {
-            long gameTime = player.m_9236_().m_46467_();
+            long gameTime = player.level().getGameTime();
             // Example with a 6-tick window: presses at game time 100 and 106 dash. Presses at 100
             // and 107 do not, and 107 becomes the new first press.
             if (lastSurfaceJumpPressGameTime != Long.MIN_VALUE
@@ -116,7 +116,7 @@ public final class ClientDashHandler {
 
         // The key press itself is enough in ordinary airborne movement.  The
         // client applies it before the request is sent to the server.
-        if (!player.m_20096_()) {
+        if (!player.onGround()) {
             attemptDash(player);
         }
     }
@@ -126,7 +126,7 @@ public final class ClientDashHandler {
             return;
         }
 
-        long gameTime = player.m_9236_().m_46467_();
+        long gameTime = player.level().getGameTime();
 
         // With resetOnGround, charges limit dashing and the cooldown is not checked. Otherwise
         // only the cooldown applies: with 10 cooldown ticks, a dash at 200 blocks presses until
@@ -172,11 +172,11 @@ public final class ClientDashHandler {
      * the food level is below minimumFoodLevel. A level equal to the minimum is enough.
      */
     private static boolean canDash(LocalPlayer player) {
-        if (!player.m_6084_()
-                || player.m_5833_()
-                || player.m_7500_()
-                || player.m_150110_().f_35935_
-                || player.m_20159_()) {
+        if (!player.isAlive()
+                || player.isSpectator()
+                || player.isCreative()
+                || player.getAbilities().flying
+                || player.isPassenger()) {
             return false;
         }
 
@@ -184,7 +184,7 @@ public final class ClientDashHandler {
             return false;
         }
 
-        return player.m_36324_().m_38702_() >= ServerDashConfig.minimumFoodLevel;
+        return player.getFoodData().getFoodLevel() >= ServerDashConfig.minimumFoodLevel;
     }
 
     @SubscribeEvent
@@ -196,7 +196,7 @@ public final class ClientDashHandler {
 
         // Clear the double-press window once fluid or climbable contact ends,
         // so an earlier press cannot pair with a later one.
-        if (!DashEnvironment.isInSwimmableFluid(player) && !player.m_6147_()) {
+        if (!DashEnvironment.isInSwimmableFluid(player) && !player.onClimbable()) {
             lastSurfaceJumpPressGameTime = Long.MIN_VALUE;
         }
 
@@ -210,10 +210,10 @@ public final class ClientDashHandler {
      */
     @SubscribeEvent(receiveCanceled = true, priority = EventPriority.LOWEST)
     public static void onLivingFall(LivingFallEvent event) {
-        Minecraft minecraft = Minecraft.m_91087_();
+        Minecraft minecraft = Minecraft.getInstance();
 
         // Only the same LocalPlayer instance that input handling uses is affected.
-        if (!(event.getEntity() instanceof LocalPlayer player) || player != minecraft.f_91074_) {
+        if (!(event.getEntity() instanceof LocalPlayer player) || player != minecraft.player) {
             return;
         }
 
@@ -269,7 +269,7 @@ public final class ClientDashHandler {
             return;
         }
 
-        long gameTime = player.m_9236_().m_46467_();
+        long gameTime = player.level().getGameTime();
         // Example: with 20 continuousSurfaceRechargeTicks and a dash at 300, staying on the
         // surface recharges at 320 without fresh contact.
         boolean continuousRechargeReady = lastDashGameTime != Long.MIN_VALUE
@@ -298,7 +298,7 @@ public final class ClientDashHandler {
         if (!ServerDashConfig.enabled
                 || !ServerDashConfig.fullLandingProtection
                 || !ClientDashConfig.suppressProtectedLandingSound
-                || !player.m_6084_()) {
+                || !player.isAlive()) {
             clearLandingSoundProtection();
             return;
         }
@@ -309,14 +309,14 @@ public final class ClientDashHandler {
             if (!DashEnvironment.isOnDashSurface(player)) {
                 soundProtectionFreeFlight = true;
             } else if (soundProtectionDashGameTime != Long.MIN_VALUE
-                    && player.m_9236_().m_46467_() - soundProtectionDashGameTime > 5) {
+                    && player.level().getGameTime() - soundProtectionDashGameTime > 5) {
                 clearLandingSoundProtection();
             }
 
             return;
         }
 
-        if (player.m_20096_() || DashEnvironment.isInSwimmableFluid(player) || player.m_6147_()) {
+        if (player.onGround() || DashEnvironment.isInSwimmableFluid(player) || player.onClimbable()) {
             clearLandingSoundProtection();
         }
     }

@@ -12,19 +12,19 @@ public final class DashEnvironment
     private DashEnvironment() {}
 
     /**
-     * Counts either m_20072_ or any fluid type the player can swim in.
+     * Counts either isInWater() or any fluid type the player can swim in.
      */
     public static boolean isInSwimmableFluid(Player player)
     {
-        return player.m_20072_()
+        return player.isInWater()
             || player.isInFluidType((fluidType, height) -> fluidType.canSwim(player));
     }
 
     public static boolean isOnDashSurface(Player player)
     {
-        return player.m_20096_()
+        return player.onGround()
             || isInSwimmableFluid(player)
-            || player.m_6147_();
+            || player.onClimbable();
     }
 
     /**
@@ -33,27 +33,27 @@ public final class DashEnvironment
      */
     public static boolean isOnRechargeSurface(Player player)
     {
-        return (ServerDashConfig.resetOnGround && player.m_20096_())
+        return (ServerDashConfig.resetOnGround && player.onGround())
             || (ServerDashConfig.resetInWater && isInSwimmableFluid(player))
-            || (ServerDashConfig.resetOnClimbable && player.m_6147_());
+            || (ServerDashConfig.resetOnClimbable && player.onClimbable());
     }
 
     public static boolean canDashFromCurrentState(Player player)
     {
         boolean swimmable = isInSwimmableFluid(player);
 
-        // Fluid is checked first, so its option decides even when m_6147_ or m_20096_ also holds.
+        // Fluid is checked first, so its option decides even when onClimbable() or onGround() also holds.
         if (swimmable)
         {
             return ServerDashConfig.allowDashFromWater;
         }
 
-        if (player.m_6147_())
+        if (player.onClimbable())
         {
             return ServerDashConfig.allowDashFromClimbable;
         }
 
-        // Outside fluid and m_6147_, dashing needs m_20096_ to be false.
-        return !player.m_20096_();
+        // Outside fluid and onClimbable(), dashing needs onGround() to be false.
+        return !player.onGround();
     }
 }

@@ -13,34 +13,34 @@ public final class DashMovement
 
     public static Vec3 calculateVelocity(Player player)
     {
-        Vec3 look = player.m_20154_();
-        double movementSpeed = player.m_21133_(Attributes.f_22279_);
+        Vec3 look = player.getLookAngle();
+        double movementSpeed = player.getAttributeValue(Attributes.MOVEMENT_SPEED);
         double speedScale = movementSpeed / ServerDashConfig.referenceMovementSpeed;
         // Example: speed 0.15 over reference 0.1 gives 1.5, then clamped into the configured min
         // and max.
-        speedScale = Mth.m_14008_(speedScale, ServerDashConfig.minimumSpeedScale, ServerDashConfig.maximumSpeedScale);
+        speedScale = Mth.clamp(speedScale, ServerDashConfig.minimumSpeedScale, ServerDashConfig.maximumSpeedScale);
 
         double horizontalScale = ServerDashConfig.scaleHorizontal ? speedScale : 1.0D;
         double verticalScale = ServerDashConfig.scaleVertical ? speedScale : 1.0D;
         double horizontalPower = ServerDashConfig.dashPower * horizontalScale;
         // The boost is added before scaling, so it scales too. Example: look y 0.5, power 2,
         // factor 1, boost 0.2, scale 1 gives 1.2.
-        double verticalVelocity = ((look.f_82480_ * ServerDashConfig.dashPower * ServerDashConfig.verticalLookFactor)
+        double verticalVelocity = ((look.y * ServerDashConfig.dashPower * ServerDashConfig.verticalLookFactor)
             + ServerDashConfig.verticalBoost) * verticalScale;
 
         // Look x and z are used as they are, so a steeper look gives less horizontal speed.
-        return new Vec3(look.f_82479_ * horizontalPower, verticalVelocity, look.f_82481_ * horizontalPower);
+        return new Vec3(look.x * horizontalPower, verticalVelocity, look.z * horizontalPower);
     }
 
     public static void applyVelocity(Player player)
     {
-        player.m_20256_(calculateVelocity(player));
-        player.f_19864_ = true;
-        player.f_19812_ = true;
+        player.setDeltaMovement(calculateVelocity(player));
+        player.hurtMarked = true;
+        player.hasImpulse = true;
 
         if (ServerDashConfig.resetFallDistanceOnDash)
         {
-            player.f_19789_ = 0.0F;
+            player.fallDistance = 0.0F;
         }
     }
 }

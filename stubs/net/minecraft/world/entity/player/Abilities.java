@@ -1,0 +1,6 @@
+/* Stand-in for Minecraft 1.20.1, which is not served here. */
+package net.minecraft.world.entity.player;
+
+public class Abilities {
+    public boolean flying;
+}

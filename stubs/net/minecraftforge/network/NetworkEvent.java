@@ -1,0 +1,21 @@
+/* Stand-in for Forge 47, which is not served here. */
+package net.minecraftforge.network;
+
+import net.minecraft.server.level.ServerPlayer;
+
+public class NetworkEvent {
+    public static class Context {
+        private final ServerPlayer sender;
+
+        public Context(ServerPlayer sender) {
+            this.sender = sender;
+        }
+
+        /**
+         * The player who sent a message to the server; null on the client.
+         */
+        public ServerPlayer getSender() {
+            return sender;
+        }
+    }
+}
