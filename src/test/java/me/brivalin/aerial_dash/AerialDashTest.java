@@ -11,6 +11,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import me.brivalin.aerial_dash.config.ClientDashConfig;
 import me.brivalin.aerial_dash.config.ServerDashConfig;
@@ -63,7 +64,7 @@ class AerialDashTest {
     }
 
     private static int count(String text, String part) {
-        return text.split(java.util.regex.Pattern.quote(part), -1).length - 1;
+        return text.split(Pattern.quote(part), -1).length - 1;
     }
 
     private static boolean moving(Player player) {
