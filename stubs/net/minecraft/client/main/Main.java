@@ -15,6 +15,7 @@ import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Function;
 import java.util.stream.Stream;
 
 import net.minecraft.client.Minecraft;
@@ -65,10 +66,7 @@ public final class Main {
             player.setOnGround(true);
         }
         loadMod();
-        for (ModConfig config : context.getConfigs()) {
-            read(config);
-            context.getModEventBus().post(new ModConfigEvent.Loading(config));
-        }
+        readConfigs(ModConfigEvent.Loading::new);
         join();
     }
 
@@ -118,11 +116,17 @@ public final class Main {
         }
     }
 
-    private void read(ModConfig config) throws Exception {
-        Path file = gameDir.resolve("config").resolve(config.getFileName());
-        Files.createDirectories(file.getParent());
-        config.getSpec().load(file);
-        out.println("config " + file);
+    /**
+     * Reads each registered config file, then posts the event for it on the mod bus.
+     */
+    private void readConfigs(Function<ModConfig, ModConfigEvent> event) throws Exception {
+        for (ModConfig config : context.getConfigs()) {
+            Path file = gameDir.resolve("config").resolve(config.getFileName());
+            Files.createDirectories(file.getParent());
+            config.getSpec().load(file);
+            out.println("config " + file);
+            context.getModEventBus().post(event.apply(config));
+        }
     }
 
     private void join() {
@@ -160,12 +164,7 @@ public final class Main {
                 player.fallDistance += Float.parseFloat(words[1]);
             });
             case "land" -> players().forEach(this::land);
-            case "reload" -> {
-                for (ModConfig config : context.getConfigs()) {
-                    read(config);
-                    context.getModEventBus().post(new ModConfigEvent.Reloading(config));
-                }
-            }
+            case "reload" -> readConfigs(ModConfigEvent.Reloading::new);
             case "relog" -> {
                 forgeBus.post(new ClientPlayerNetworkEvent.LoggingOut());
                 join();
