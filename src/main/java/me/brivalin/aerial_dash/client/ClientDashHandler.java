@@ -258,7 +258,7 @@ public final class ClientDashHandler {
             ticksAwayFromRechargeSurface++;
 
             // Distinguishes a single bounce from a real replacement landing.
-            if (ticksAwayFromRechargeSurface >= 2) {
+            if (ticksAwayFromRechargeSurface >= DashEnvironment.CONTACT_RELEASE_TICKS) {
                 rechargeSurfaceContactActive = false;
             }
         }
@@ -309,7 +309,8 @@ public final class ClientDashHandler {
             if (!DashEnvironment.isOnDashSurface(player)) {
                 soundProtectionFreeFlight = true;
             } else if (soundProtectionDashGameTime != Long.MIN_VALUE
-                    && player.level().getGameTime() - soundProtectionDashGameTime > 5) {
+                    && player.level().getGameTime() - soundProtectionDashGameTime
+                            > DashEnvironment.DASH_SURFACE_EXIT_GRACE_TICKS) {
                 clearLandingSoundProtection();
             }
 

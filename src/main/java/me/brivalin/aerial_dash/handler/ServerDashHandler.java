@@ -171,7 +171,7 @@ public final class ServerDashHandler {
             state.ticksAwayFromRechargeSurface++;
             // One tick away keeps contact. It ends only after two ticks in a row away, so a
             // single-tick gap does not count as a new landing.
-            if (state.ticksAwayFromRechargeSurface >= 2) {
+            if (state.ticksAwayFromRechargeSurface >= DashEnvironment.CONTACT_RELEASE_TICKS) {
                 state.rechargeSurfaceContactActive = false;
             }
         }
@@ -216,7 +216,8 @@ public final class ServerDashHandler {
                 /* A dash started from the ground gets a short window to
                  * leave its launch surface before protection is dropped. */
                 if (state.lastDashGameTime != Long.MIN_VALUE
-                        && player.level().getGameTime() - state.lastDashGameTime > 5L) {
+                        && player.level().getGameTime() - state.lastDashGameTime
+                                > DashEnvironment.DASH_SURFACE_EXIT_GRACE_TICKS) {
                     clearLandingProtection(state);
                 }
             } else {
